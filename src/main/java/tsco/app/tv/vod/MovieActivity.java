@@ -339,11 +339,9 @@ public class MovieActivity extends Activity {
                 // the movie view.
                 super.onBackPressed();
             } else {
-                // An Integer matches none of the instanceof branches, so this only clears the
-                // movie, season and episode selections and leaves the views as they are. The
-                // recommender is then built from selectedMovie, which is now null.
-                prepareSelectedMovie(selectedMovieId);
-                prepareMovieRecommender();
+                // The movie is fetched again by its id, then shown with its recommender, since
+                // the season and episode clicks have cleared selectedMovie.
+                new getMovieByIdTask().execute(selectedMovieId);
                 selectedEpisode = null;
             }
         } catch (Exception e) {
