@@ -1,0 +1,51 @@
+package tsco.app.tv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackendServer;
+
+/** What the tests share: the backend stand-in on a free port, the app's settings pointed at it, waiting. */
+public final class TestHost {
+    private static BackendServer server;
+
+    private TestHost() {
+    }
+
+    /** Starts the backend stand-in once, points the app's settings at it and returns its URL. */
+    public static String backend() throws IOException {
+        if (server == null) server = BackendServer.start(0);
+        String url = server.url();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("vod_center", 0).edit().putString("vod_center", url + "center.json").commit();
+        app.getSharedPreferences("vod_unit", 0).edit().putString("vod_unit", url + "vod/").commit();
+        app.getSharedPreferences("vod_shop", 0).edit().putString("vod_shop", url + "shop/").commit();
+        // A device learns a video's length from the file; the host's media player is told it here.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return url;
+    }
+
+    /** Runs the main looper and lets background work go on until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
