@@ -66,21 +66,26 @@ public class MediaMovieCardPresenter extends Presenter {
 
     @Override
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
-        MediaImageCardView cardView = (MediaImageCardView) viewHolder.view;
-
         if (item instanceof Movie) {
             Movie mMovie = (Movie) item;
-            cardView.setTitleText("" + mMovie.getPersian_name());
-            cardView.setContentText(mMovie.getYear());
-            cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
-            // The pack image is the card image; the cover stands in when there is no pack.
-            String image = mMovie.getPack() != null ? mMovie.getPack() : mMovie.getCover();
-            Glide.with(viewHolder.view.getContext())
-                    .load(image)
-                    .thumbnail(Glide.with(viewHolder.view.getContext()).load(R.drawable.mediaspinner))
-                    .fitCenter()
-                    .into(cardView.getMainImageView());
+            bind((MediaImageCardView) viewHolder.view, mMovie, mMovie.getYear());
         }
+    }
+
+    /**
+     * Shows the movie's Persian name, the given content text and its image.
+     */
+    protected void bind(MediaImageCardView cardView, Movie mMovie, String contentText) {
+        cardView.setTitleText("" + mMovie.getPersian_name());
+        cardView.setContentText(contentText);
+        cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
+        // The pack image is the card image; the cover stands in when there is no pack.
+        String image = mMovie.getPack() != null ? mMovie.getPack() : mMovie.getCover();
+        Glide.with(cardView.getContext())
+                .load(image)
+                .thumbnail(Glide.with(cardView.getContext()).load(R.drawable.mediaspinner))
+                .fitCenter()
+                .into(cardView.getMainImageView());
     }
 
     /**
