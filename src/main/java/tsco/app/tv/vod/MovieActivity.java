@@ -276,7 +276,7 @@ public class MovieActivity extends Activity {
                 textViewIMDBRate.setText(imdb_rate);
                 // Starts the vote request, which in turn starts the like request. The like
                 // percentage fills in only after both have finished.
-                getLikeStatus(selectedMovieId);
+                getLikeStatus(movie.getId());
 
 
                 videoUrl = movie.getLink_720();

@@ -1,0 +1,128 @@
+package tsco.app.tv.vod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import tsco.app.tv.R;
+import tsco.app.tv.TestHost;
+import tsco.app.tv.vod.models.Episode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class MovieActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.backend();
+    }
+
+    static MovieActivity open(int movieId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieActivity.class).putExtra("movie_id", movieId);
+        return Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString().trim();
+    }
+
+    /** The titles of the items in the recommender row, as laid out. */
+    static List<String> row(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.recommender);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            for (int id : new int[]{R.id.text_movie_title, R.id.text_season_title, R.id.text_episode_title}) {
+                TextView t = rv.getChildAt(i).findViewById(id);
+                if (t != null) titles.add(t.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    static void click(Activity a, String title, int itemId) {
+        RecyclerView rv = a.findViewById(R.id.recommender);
+        List<String> titles = row(a);
+        rv.getChildAt(titles.indexOf(title)).findViewById(itemId).performClick();
+    }
+
+    @Test
+    public void movieShowsDetailsAndPopularRowAndSwitchesOnClick() {
+        MovieActivity a = open(1);
+        // Popular by views; the clip (type 6) is left out.
+        List<String> popular = Arrays.asList("شهر روشنایی", "بندر خاموش", "باد صحرا", "باغ آبی", "آخرین قطار");
+        TestHost.waitFor(() -> row(a).equals(popular) && text(a, R.id.likeRate).equals("75")
+                && ((ImageView) a.findViewById(R.id.cover)).getDrawable() != null);
+        assertEquals("بندر خاموش", text(a, R.id.title));
+        assertEquals("سال تولید: 2015", text(a, R.id.year));
+        assertEquals("ماجرای یک ماهیگیر پیر در بندری آرام.", text(a, R.id.info));
+        assertEquals("7.8", text(a, R.id.imdbRate));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.play).getVisibility());
+
+        click(a, "باد صحرا", R.id.item_movie);
+        // 12 likes of 20 votes: the like rate is the clicked movie's.
+        TestHost.waitFor(() -> text(a, R.id.likeRate).equals("60") && row(a).equals(popular));
+        assertEquals("باد صحرا", text(a, R.id.title));
+        assertEquals("سال تولید: 2018", text(a, R.id.year));
+        assertEquals("6.9", text(a, R.id.imdbRate));
+    }
+
+    @Test
+    public void emptyImdbRateShowsDashAndNoLikesShowZero() {
+        MovieActivity a = open(4);
+        TestHost.waitFor(() -> text(a, R.id.title).equals("آخرین قطار") && !text(a, R.id.likeRate).isEmpty());
+        assertEquals("-", text(a, R.id.imdbRate));
+        assertEquals("0", text(a, R.id.likeRate));
+    }
+
+    @Test
+    public void seriesListsSeasonsThenEpisodesAndBackReturnsToTheSeries() {
+        MovieActivity a = open(3);
+        List<String> seasons = Arrays.asList("فصل اول", "فصل دوم");
+        TestHost.waitFor(() -> row(a).equals(seasons) && text(a, R.id.likeRate).equals("90"));
+        assertEquals("شهر روشنایی", text(a, R.id.title));
+        assertEquals(View.GONE, a.findViewById(R.id.play).getVisibility());
+
+        click(a, "فصل اول", R.id.item_season);
+        TestHost.waitFor(() -> row(a).equals(Arrays.asList("ورود به شهر", "همسایه‌ها", "شب جشن")));
+        assertEquals("فصل اول", text(a, R.id.title));
+        assertEquals("آغاز داستان خانواده‌ها.", text(a, R.id.info));
+
+        click(a, "همسایه‌ها", R.id.item_episode);
+        TestHost.waitFor(() -> row(a).equals(Arrays.asList("ورود به شهر", "شب جشن")));
+        assertEquals("همسایه‌ها", text(a, R.id.title));
+        assertEquals("فصل  1", text(a, R.id.year));
+        assertEquals("آشنایی با همسایه‌ها.", text(a, R.id.info));
+        View play = a.findViewById(R.id.play);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Intent player = shadowOf(a).getNextStartedActivity();
+        assertEquals(2, (int) ((Episode) player.getSerializableExtra(MovieActivity.EPISODE)).getId());
+
+        a.onBackPressed();
+        TestHost.waitFor(() -> text(a, R.id.title).equals("شهر روشنایی") && row(a).equals(seasons));
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+}
