@@ -39,6 +39,9 @@ public class VideoMediaPlayerGlue<T extends PlayerAdapter> extends PlaybackTrans
         mThumbsDownAction = new PlaybackControlsRow.ThumbsDownAction(context);
         mRepeatAction = new PlaybackControlsRow.RepeatAction(context);
         mPipAction = new PlaybackControlsRow.PictureInPictureAction(context);
+        // Both thumbs start unselected (index 1), as like and dislike start false.
+        mThumbsUpAction.setIndex(1);
+        mThumbsDownAction.setIndex(1);
 
 
     }

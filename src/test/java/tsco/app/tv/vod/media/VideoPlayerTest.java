@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import androidx.leanback.app.VideoFragment;
 
-import androidx.leanback.widget.PlaybackControlsRow;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ObjectAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,21 +100,22 @@ public class VideoPlayerTest {
     @Test
     public void likeAndDislikeExcludeEachOtherAndToast() {
         VideoMediaPlayerGlue<?> glue = playerOnSample().glue;
-        glue.setLike(true);
+        ObjectAdapter actions = glue.getControlsRow().getSecondaryActionsAdapter();
+        glue.onActionClicked((Action) actions.get(0));
         assertTrue(glue.isLike());
         assertEquals("پسندیدید", ShadowToast.getTextOfLatestToast());
-        glue.setDislike(true);
+        glue.onActionClicked((Action) actions.get(1));
         assertTrue(glue.isDislike());
         assertFalse(glue.isLike());
         assertEquals("نپسندیدید", ShadowToast.getTextOfLatestToast());
-        glue.setLike(true);
+        glue.onActionClicked((Action) actions.get(0));
         assertFalse(glue.isDislike());
     }
 
     @Test
     public void repeatReplaysFromTheStartAtTheEnd() {
         VideoMediaPlayerGlue<?> glue = playerOnSample().glue;
-        glue.setMode(PlaybackControlsRow.RepeatAction.INDEX_ONE);
+        glue.onActionClicked((Action) glue.getControlsRow().getSecondaryActionsAdapter().get(2));
         // the sample lasts 1000 ms on the host
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         TestHost.waitFor(() -> glue.isPlaying());
