@@ -1,17 +1,24 @@
 package tsco.app.tv.shop;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -24,11 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import tsco.app.tv.R;
 import tsco.app.tv.TestHost;
+import tsco.app.tv.shop.ui.common_ui.topbar.TopBar;
+import tsco.app.tv.shop.ui.fragment.tabs.NotImplementedFragment;
+import tsco.app.tv.shop.ui.fragment.tabs.feature.FeatureFragment;
+import tsco.app.tv.shop.ui.fragment.tabs.feature.recycler.FeaturesItem;
+import tsco.app.tv.shop.ui.fragment.tabs.product.ProductFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -53,6 +69,107 @@ public class ShopScreenTest {
         assertEquals("https://shop.example/p/2", new QRCodeReader().decode(image).getText());
     }
 
+    @Test
+    public void carouselPlaysVideosThenImagesWithinBounds() throws Exception {
+        ShopActivity shop = start(null); // no extras: product 1, one video and two images
+        View tab = content(shop);
+        assertEquals(1, shop.currentItemId);
+        assertEquals(View.VISIBLE, text(tab, "قیمت با۱۰٪تخفیف").getVisibility());
+        TestHost.waitFor(() -> shop.exoPlayer.getPlaybackState() == ExoPlayer.STATE_READY);
+        assertTrue(shop.exoPlayer.getMediaSource().getUri().toString().endsWith("/files/sample.mp4"));
+        assertShowing(shop, true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100)); // the 1000 ms video ends
+        assertShowing(shop, false);
+        View next = icon(tab, R.drawable.ic_next), previous = icon(tab, R.drawable.ic_previous);
+        next.performClick();
+        next.performClick(); // stays on the last image
+        previous.performClick();
+        assertShowing(shop, false);
+        previous.performClick();
+        View loading = shop.findViewById(R.id.loadingView);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        TestHost.waitFor(() -> shop.exoPlayer.getPlaybackState() == ExoPlayer.STATE_READY);
+        assertEquals(View.INVISIBLE, loading.getVisibility());
+        previous.performClick(); // stays on the video
+        assertShowing(shop, true);
+
+        View back = icon(tab, R.drawable.ic_back);
+        icon(tab, R.drawable.ic_play).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, text(tab, "تلویزیون هوشمند ۵۵ اینچ").getVisibility());
+        assertEquals(View.GONE, shop.bgProductSurface.getVisibility());
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, text(tab, "تلویزیون هوشمند ۵۵ اینچ").getVisibility());
+        assertEquals(View.VISIBLE, shop.bgProductSurface.getVisibility());
+        assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    public void featuresTabListsTheCurrentProduct() throws Exception {
+        ShopActivity shop = start(2);
+        shop.topBar.getProductTabs().getChildAt(1).performClick();
+        TestHost.waitFor(() -> fragment(shop) instanceof FeatureFragment && shown(content(shop), "SB-200") != null);
+        View tab = content(shop);
+        text(tab, "ساندبار بی‌سیم");
+        text(tab, "سیستم صوتی/لوازم صوتی و تصویری");
+        Map<String, TextView> rows = new HashMap<>();
+        for (FeaturesItem row : views(tab, FeaturesItem.class)) {
+            List<TextView> texts = views(row, TextView.class); // value, then title
+            rows.put(texts.get(1).getText().toString(), texts.get(0));
+        }
+        assertEquals(3, rows.size());
+        assertValue(rows.get("توان خروجی"), "۱۲۰ وات", Gravity.START);
+        assertValue(rows.get("اتصال"), "Bluetooth 5.0", Gravity.END);
+        assertValue(rows.get("تعداد کانال"), "2.1", Gravity.END);
+        assertEquals(ExoPlayer.STATE_IDLE, shop.exoPlayer.getPlaybackState());
+    }
+
+    @Test
+    public void topBarSwitchesTabs() throws Exception {
+        ShopActivity shop = start(null);
+        ViewGroup tabs = shop.topBar.getProductTabs();
+        Fragment first = fragment(shop);
+        tabs.getChildAt(2).performClick();
+        TestHost.waitFor(() -> fragment(shop) != first && shown(content(shop), "TV-55Q") != null);
+        assertTrue(fragment(shop) instanceof ProductFragment);
+        // The search view (id 4) is never added to the layout: click it where TopBar holds it.
+        Field search = TopBar.class.getDeclaredField("searchView");
+        search.setAccessible(true);
+        ((View) search.get(shop.topBar)).performClick();
+        TestHost.waitFor(() -> fragment(shop) instanceof NotImplementedFragment);
+        tabs.getChildAt(0).performClick();
+        assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void focusedTabLiftsItsIconAndShowsItsLabel() throws Exception {
+        ShopActivity shop = start(null);
+        ViewGroup features = (ViewGroup) shop.topBar.getProductTabs().getChildAt(1);
+        assertTrue(features.requestFocus());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        List<ImageView> images = views(features, ImageView.class); // icon, shadow
+        assertEquals(18f, images.get(0).getY(), 0.01f);
+        assertEquals(1f, text(features, "مشخصات").getAlpha(), 0f);
+        assertEquals(1f, images.get(1).getAlpha(), 0f);
+        assertEquals(new PorterDuffColorFilter(0xFFFF0066, PorterDuff.Mode.SRC_ATOP), images.get(1).getColorFilter());
+        shop.topBar.getProductTabs().getChildAt(2).requestFocus();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0f, text(features, "مشخصات").getAlpha(), 0f);
+        assertEquals(0f, images.get(1).getAlpha(), 0f);
+    }
+
+    private static void assertShowing(ShopActivity shop, boolean video) {
+        assertEquals(video ? View.VISIBLE : View.INVISIBLE, shop.styledPlayerView.getVisibility());
+        assertEquals(video ? View.GONE : View.VISIBLE, shop.bgImageView.getVisibility());
+    }
+
+    private static void assertValue(TextView value, String shown, int gravity) {
+        assertEquals(shown, value.getText().toString());
+        assertEquals(gravity, value.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+    }
+
     private static ShopActivity start(Integer selectedItem) throws Exception {
         TestHost.backend();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class);
@@ -62,8 +179,12 @@ public class ShopScreenTest {
         return shop;
     }
 
+    private static Fragment fragment(ShopActivity shop) {
+        return shop.getSupportFragmentManager().findFragmentById(R.id.activity_layout);
+    }
+
     private static View content(ShopActivity shop) {
-        return shop.getSupportFragmentManager().findFragmentById(R.id.activity_layout).getView();
+        return fragment(shop).getView();
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type) {
@@ -77,11 +198,17 @@ public class ShopScreenTest {
         return found;
     }
 
-    private static TextView text(View root, String shown) {
+    private static TextView shown(View root, String text) {
         for (TextView v : views(root, TextView.class)) {
-            if (v.getText().toString().equals(shown)) return v;
+            if (v.getText().toString().equals(text)) return v;
         }
-        throw new AssertionError("no text " + shown);
+        return null;
+    }
+
+    private static TextView text(View root, String text) {
+        TextView v = shown(root, text);
+        if (v == null) throw new AssertionError("no text " + text);
+        return v;
     }
 
     private static ImageView icon(View root, int drawable) {
