@@ -77,10 +77,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         }
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
     public int getPlaybackState() {
         return playbackState;
     }
