@@ -264,6 +264,8 @@ public class MovieActivity extends Activity {
             Movie movie = (Movie) data;
             if (movie != null) {
                 selectedMovie = movie;
+                // Back from an episode fetches the title shown again by this id.
+                selectedMovieId = movie.getId();
                 String imageUrl = movie.getCover();
                 Glide.with(this).load(imageUrl).into(imageViewCover);
                 String info = movie.getInfo();

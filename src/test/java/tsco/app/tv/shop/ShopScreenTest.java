@@ -107,6 +107,16 @@ public class ShopScreenTest {
     }
 
     @Test
+    public void videoEndingBehindTheLastImageKeepsTheImage() throws Exception {
+        ShopActivity shop = start(2); // one video, one image
+        TestHost.waitFor(() -> shop.exoPlayer.getPlaybackState() == ExoPlayer.STATE_READY);
+        icon(content(shop), R.drawable.ic_next).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100)); // the hidden video ends
+        assertShowing(shop, false);
+        assertEquals(ExoPlayer.STATE_ENDED, shop.exoPlayer.getPlaybackState());
+    }
+
+    @Test
     public void featuresTabListsTheCurrentProduct() throws Exception {
         ShopActivity shop = start(2);
         shop.topBar.getProductTabs().getChildAt(1).performClick();

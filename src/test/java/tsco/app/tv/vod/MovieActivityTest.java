@@ -97,7 +97,9 @@ public class MovieActivityTest {
 
     @Test
     public void seriesListsSeasonsThenEpisodesAndBackReturnsToTheSeries() {
-        MovieActivity a = open(3);
+        MovieActivity a = open(1); // the series is reached from another title's popular row
+        TestHost.waitFor(() -> row(a).contains("شهر روشنایی"));
+        click(a, "شهر روشنایی", R.id.item_movie);
         List<String> seasons = Arrays.asList("فصل اول", "فصل دوم");
         TestHost.waitFor(() -> row(a).equals(seasons) && text(a, R.id.likeRate).equals("90"));
         assertEquals("شهر روشنایی", text(a, R.id.title));

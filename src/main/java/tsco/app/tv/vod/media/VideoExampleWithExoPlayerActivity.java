@@ -14,8 +14,8 @@ import tsco.app.tv.vod.models.Episode;
 import tsco.app.tv.vod.models.Movie;
 
 /**
- * Plays the link_720 of the movie (extra MOVIE, resuming from MOVIE_DURATION in ms) or of the
- * episode (extra EPISODE) in a leanback VideoFragment.
+ * Plays the link_720 of the movie (extra MOVIE, resuming at the minute MOVIE_DURATION, the
+ * watch history's duration) or of the episode (extra EPISODE) in a leanback VideoFragment.
  */
 public class VideoExampleWithExoPlayerActivity extends Activity {
 
@@ -35,7 +35,7 @@ public class VideoExampleWithExoPlayerActivity extends Activity {
             link = movie.getLink_720();
             Object duration = getIntent().getExtras().get(MovieActivity.MOVIE_DURATION);
             if (duration instanceof Integer) {
-                position = (Integer) duration;
+                position = (Integer) duration * 60_000L;
             }
         } else if (episode != null) {
             title = episode.getTitle();

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,7 +43,7 @@ public class VideoPlayerTest {
     @Before
     public void setUp() throws Exception {
         video = TestHost.backend() + "files/sample.mp4";
-        // the stand-in's user, whose history holds movie 1 at 25 and movie 2 at 40
+        // the stand-in's user, whose history holds movie 1 at minute 25 and movie 2 at minute 40
         RuntimeEnvironment.getApplication().getSharedPreferences("UserPhone", 0).edit()
                 .putString("phone", "09120000000").commit();
     }
@@ -77,10 +78,12 @@ public class VideoPlayerTest {
         assertEquals(VideoExampleWithExoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, (int) ((Movie) intent.getSerializableExtra(MovieActivity.MOVIE)).getId());
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         VideoExampleWithExoPlayerActivity p = player(intent);
         assertEquals(DataSource.toDataSource(video),
                 shadowOf(p.glue.getPlayerAdapter().getMediaPlayer()).getDataSource());
-        assertEquals(25, p.glue.getCurrentPosition());
+        long position = p.glue.getCurrentPosition(); // 25:00, and what has played since
+        assertTrue(position >= 25 * 60_000 && position < 25 * 60_000 + 1000);
     }
 
     @Test

@@ -73,8 +73,11 @@ public class ProductFragment extends Fragment {
         allProductImagesAndVideos = new ArrayList<>();
 
         ((ShopActivity) getActivity()).setOnVideoFinished(() -> {
-            currentIndex++;
-            loadNewOne();
+            // Moves on as the next icon does, never past the last item.
+            if (currentIndex < (allProductImagesAndVideos.size() - 1)) {
+                currentIndex++;
+                loadNewOne();
+            }
             ((ShopActivity) getActivity()).shouldContinue = false;
 
         });
