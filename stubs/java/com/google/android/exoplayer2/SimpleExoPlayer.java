@@ -105,8 +105,16 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     /** The MediaPlayer's current position; 0 when nothing is prepared. */
-    public long getBufferedPosition() {
+    public long getCurrentPosition() {
         return prepared ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    /** Frees the MediaPlayer; the player is not used after this. */
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        prepared = false;
     }
 
     private void fail(ExoPlaybackException error) {

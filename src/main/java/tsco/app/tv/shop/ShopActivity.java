@@ -151,7 +151,7 @@ public class ShopActivity extends AppCompatActivity {
         fragmentManager = getSupportFragmentManager();
         loadingView = findViewById(R.id.loadingView);
         topBar = (TopBar) findViewById(R.id.top_bar);
-        // Each click opens a new transaction that is committed once after the switch, so every
+        // Each click opens a new transaction that is committed once after the switch; each tab
         // branch only adds a replace to it.
         topBar.setOnTopBarItemClickListener(id -> {
             fragmentTransaction = fragmentManager.beginTransaction();
@@ -179,6 +179,7 @@ public class ShopActivity extends AppCompatActivity {
                 case 1:
                 case 3:{
                     finish();
+                    break;
                 }
                 case 4:{
                     fragmentTransaction.replace(R.id.activity_layout, new NotImplementedFragment());
@@ -223,13 +224,13 @@ public class ShopActivity extends AppCompatActivity {
     }
 
     /**
-     * Stops playback when the activity is destroyed so the shared player stops outputting after
-     * the screen goes away.
+     * Releases the shared player when the activity is destroyed, so it stops outputting and frees
+     * its resources after the screen goes away.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        exoPlayer.stop();
+        exoPlayer.release();
     }
 
     /**

@@ -85,6 +85,11 @@ public class MovieActivity extends Activity {
     Button play;
     //MovieHistory
     List<MovieHistory> movieHistories =new ArrayList<>();
+    /**
+     * A failed episode or popular list is asked for again at most MAX_RETRIES times in a row.
+     */
+    private static final int MAX_RETRIES = 3;
+    private int retries = 0;
 
 
 
@@ -256,7 +261,9 @@ public class MovieActivity extends Activity {
 
     public void prepareSelectedMovie(Object data) {
         // All three selections are cleared first, so after this call at most one of movie, episode
-        // or season is set. This matches the type of the data passed in.
+        // or season is set. This matches the type of the data passed in. A season shows the name
+        // of the title shown before it.
+        Movie series = selectedMovie;
         selectedMovie = null;
         selectedSeason = null;
         selectedEpisode = null;
@@ -323,9 +330,9 @@ public class MovieActivity extends Activity {
                 textViewIMDBRate.setVisibility(View.GONE);
                 textViewLikeRate.setVisibility(View.GONE);
                 textViewTitle.setText(season.getTitle());
-                if (selectedMovie != null) {
+                if (series != null) {
 
-                    textViewYear.setText(selectedMovie.getPersian_name());
+                    textViewYear.setText(series.getPersian_name());
                 }
 
             }
@@ -507,6 +514,7 @@ public class MovieActivity extends Activity {
                 // The skeleton is hidden only on success. On failure it stays visible while the
                 // request is retried.
                 skeletonScreen_Episode.hide();
+                retries = 0;
                 if (selectedEpisode != null) {
                     for (Episode episode : episodeList) {
                         // The episode already on screen is left out of the recommender row so it
@@ -526,9 +534,9 @@ public class MovieActivity extends Activity {
                 episodeAdapter.notifyDataSetChanged();
 
 
-            } else {
-                // A null result means the request or parsing failed. The same season is requested
-                // again, and this repeats for as long as the fetch keeps failing.
+            } else if (selectedEpisode != null && retries++ < MAX_RETRIES) {
+                // A null result means the request or parsing failed. The selected episode's season
+                // is requested again, at most MAX_RETRIES times in a row.
                 prepareSeriesRecommender();
             }
 
@@ -543,7 +551,7 @@ public class MovieActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            skeletonScreen_Episode.show();
+            skeletonScreen_Season.show();
         }
 
         @Override
@@ -763,6 +771,7 @@ public class MovieActivity extends Activity {
             if (movies != null) {
 
                 skeletonScreen_Movie.hide();
+                retries = 0;
                 MovieActivity.this.movieList.clear();
                 for (Movie movie : movies) {
                     // Items with type 6 never appear in the popular list, even when the server
@@ -772,9 +781,9 @@ public class MovieActivity extends Activity {
                 }
 
                 movieAdapter.notifyDataSetChanged();
-            } else {
+            } else if (retries++ < MAX_RETRIES) {
                 // A null result means the fetch failed. The recommender request is issued again,
-                // and this repeats while it keeps failing.
+                // at most MAX_RETRIES times in a row.
                 prepareMovieRecommender();
 
             }
@@ -787,6 +796,7 @@ public class MovieActivity extends Activity {
         @Override
         protected List<MovieHistory> doInBackground(String... params) {
             try {
+                List<MovieHistory> movieHistories = new ArrayList<>();
                 String url = params[0];
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().url(url).build();
@@ -811,8 +821,6 @@ public class MovieActivity extends Activity {
                     movie.setCover((jsonArray.getJSONObject(i).getString("cover")));
 
                     movie_history.setmMovie(movie);
-                    // Entries are appended to the activity's own history list. That same list is
-                    // returned, and the play button reads it later to find the resume position.
                     movieHistories.add(movie_history);
 
                 }
@@ -821,6 +829,14 @@ public class MovieActivity extends Activity {
             } catch (Exception e) {
             }
             return null;
+        }
+
+        // The entries join the activity's own history list on the main thread, where the play
+        // button reads it to find the resume position.
+        @Override
+        protected void onPostExecute(List<MovieHistory> histories) {
+            if (histories != null)
+                movieHistories.addAll(histories);
         }
     }
 

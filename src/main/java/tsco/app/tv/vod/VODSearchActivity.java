@@ -121,6 +121,12 @@ public class VODSearchActivity extends Activity implements RecognitionListener {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mSpeechRecognizer.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Builds the search URL from the stored base and starts a background search for str.
      */
@@ -135,13 +141,13 @@ public class VODSearchActivity extends Activity implements RecognitionListener {
     }
 
     /**
-     * Downloads the whole catalogue and filters it on the device; a null result means any failure
-     * and leaves the current list on screen.
+     * Downloads the whole catalogue and filters it on the device; any failure gives an empty
+     * result, which clears the list on screen.
      */
     public class SearchMovieTask extends AsyncTask<String, Object, List<Movie>> {
         @Override
         protected void onPostExecute(List<Movie> movieList) {
-            // Null keeps the previous results; an empty list clears the row.
+            // An empty list clears the row.
             if (movieList != null) {
                 movieAdapter = new MovieAdapter(movieList, VODSearchActivity.this);
                 // A new adapter and layout manager are set on each result, so scroll position
@@ -188,7 +194,7 @@ public class VODSearchActivity extends Activity implements RecognitionListener {
                 }
                 return searchArray;
             } catch (Exception w) {
-                return null;
+                return new ArrayList<>();
             }
         }
     }
@@ -266,11 +272,12 @@ public class VODSearchActivity extends Activity implements RecognitionListener {
 
     @Override
     public void onError(int error) {
-        // The flag is cleared but the mic background is left as it was.
+        // The flag is cleared and the mic gets its plain frame back.
         if (mIslistening) {
             mSpeechRecognizer.stopListening();
             mIslistening= false;
         }
+        imageView.setBackground( getDrawable(R.drawable.frame));
     }
 
 

@@ -23,6 +23,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import tsco.app.tv.R;
 import tsco.app.tv.TestHost;
@@ -168,6 +171,34 @@ public class ShopScreenTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(0f, text(features, "مشخصات").getAlpha(), 0f);
         assertEquals(0f, images.get(1).getAlpha(), 0f);
+    }
+
+    @Test
+    public void answersForALeftTabOrWithAnErrorStatusAreDropped() throws Exception {
+        TestHost.backend();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer fake = TestHost.fake(Map.of(), asked, gate);
+        RuntimeEnvironment.getApplication().getSharedPreferences("vod_shop", 0).edit()
+                .putString("vod_shop", "http://127.0.0.1:" + fake.getAddress().getPort() + "/").commit();
+        try {
+            ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+            ViewGroup tabs = shop.topBar.getProductTabs();
+            tabs.getChildAt(1).performClick(); // features, before the product's answer
+            TestHost.waitFor(() -> fragment(shop) instanceof FeatureFragment);
+            tabs.getChildAt(2).performClick(); // the product again, before the features' answer
+            TestHost.waitFor(() -> fragment(shop) instanceof ProductFragment);
+            gate.countDown(); // every answer is an error status
+            TestHost.waitFor(() -> asked.size() == 3);
+            TestHost.settle(300);
+            assertEquals(-1, shop.currentItemId);
+            tabs.getChildAt(1).performClick();
+            TestHost.waitFor(() -> asked.size() == 4);
+            TestHost.settle(300);
+            assertTrue(views(content(shop), FeaturesItem.class).isEmpty());
+        } finally {
+            fake.stop(0);
+        }
     }
 
     private static void assertShowing(ShopActivity shop, boolean video) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.widget.FrameLayout;
@@ -26,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +38,9 @@ import tsco.app.tv.R;
 import tsco.app.tv.TestHost;
 import tsco.app.tv.vod.adapters.IconHeaderItem;
 import tsco.app.tv.vod.cards.presenters.HistoryCardPresenter;
+import tsco.app.tv.vod.cards.presenters.LikeCardPresenter;
 import tsco.app.tv.vod.cards.presenters.MainImageCardView;
+import tsco.app.tv.vod.cards.presenters.MediaImageCardView;
 import tsco.app.tv.vod.fragments.MediaFragment;
 import tsco.app.tv.vod.models.AppDetail;
 import tsco.app.tv.vod.models.Card;
@@ -102,7 +102,7 @@ public class MediaActivityTest {
     @Test
     public void failedAnswersLeaveOutOnlyWhatFailed() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
-        HttpServer fake = fake(Map.of(
+        HttpServer fake = TestHost.fake(Map.of(
                 "/center.json", "{\"vod_unit\":\"http://changed/\"}",
                 "/vod/genres/all.json", "[{\"id\":1,\"pname\":\"درام\",\"ename\":\"Drama\",\"image\":\"x\",\"code\":1},"
                         + "{\"id\":2,\"pname\":\"اکشن\"}]",
@@ -150,17 +150,12 @@ public class MediaActivityTest {
     @Test
     public void historyCardShowsTitleMinutesAndHomeImage() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
-        HttpServer fake = fake(Map.of(), asked);
+        HttpServer fake = TestHost.fake(Map.of(), asked);
         try {
             TestHost.backend();
             start();
-            Movie movie = new Movie();
-            movie.setPersian_name("بندر خاموش");
-            movie.setPack("pack");
-            movie.setHome_item("http://127.0.0.1:" + fake.getAddress().getPort() + "/home1.png");
-            MovieHistory history = new MovieHistory();
-            history.setmMovie(movie);
-            history.setmDuration(25);
+            MovieHistory history = history("pack", "بندر خاموش", 25);
+            history.getmMovie().setHome_item("http://127.0.0.1:" + fake.getAddress().getPort() + "/home1.png");
 
             HistoryCardPresenter presenter = new HistoryCardPresenter(220, 210, false);
             Presenter.ViewHolder holder = presenter.onCreateViewHolder(new FrameLayout(activity));
@@ -169,9 +164,47 @@ public class MediaActivityTest {
             assertEquals("بندر خاموش", card.getTitleText().toString());
             assertEquals(" دقیقه ی 25", card.getContentText().toString());
             TestHost.waitFor(() -> asked.contains("/home1.png"));
+
+            // the card, recycled for an entry whose movie has no pack, shows that entry
+            presenter.onUnbindViewHolder(holder);
+            presenter.onBindViewHolder(holder, history(null, "باد صحرا", 40));
+            assertEquals("باد صحرا", card.getTitleText().toString());
+            assertEquals(" دقیقه ی 40", card.getContentText().toString());
         } finally {
             fake.stop(0);
         }
+    }
+
+    @Test
+    public void likeCardShowsTheBoundMovieAndLosesItsFocusBackground() throws Exception {
+        TestHost.backend();
+        start();
+        LikeCardPresenter presenter = new LikeCardPresenter(220, 210, false);
+        Presenter.ViewHolder holder = presenter.onCreateViewHolder(new FrameLayout(activity));
+        MediaImageCardView card = (MediaImageCardView) holder.view;
+        card.getOnFocusChangeListener().onFocusChange(card, true);
+        assertEquals(R.drawable.steps_selected_withoutborder, shadowOf(card.getBackground()).getCreatedFromResId());
+        card.getOnFocusChangeListener().onFocusChange(card, false);
+        assertTrue(card.getBackground() instanceof ColorDrawable);
+
+        presenter.onBindViewHolder(holder, history("pack", "بندر خاموش", 0).getmMovie());
+        presenter.onUnbindViewHolder(holder);
+        Movie plain = history(null, "باد صحرا", 0).getmMovie();
+        plain.setNum_likes(12);
+        presenter.onBindViewHolder(holder, plain); // recycled for a movie with no pack
+        assertEquals("باد صحرا", card.getTitleText().toString());
+        assertEquals("12 بار پسندیده شد ", card.getContentText().toString());
+    }
+
+    private static MovieHistory history(String pack, String name, int minutes) {
+        Movie movie = new Movie();
+        movie.setPersian_name(name);
+        movie.setPack(pack);
+        movie.setNum_likes(30);
+        MovieHistory history = new MovieHistory();
+        history.setmMovie(movie);
+        history.setmDuration(minutes);
+        return history;
     }
 
     private static final String MOVIE = "{\"id\":9,\"englishName\":\"E\",\"persianName\":\"پ\",\"year\":\"2000\","
@@ -227,20 +260,5 @@ public class MediaActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** A VOD unit and center answering only the given paths (404 otherwise), noting each path asked. */
-    private static HttpServer fake(Map<String, String> answers, List<String> asked) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().getPath());
-            String body = answers.get(exchange.getRequestURI().getPath());
-            byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        return server;
     }
 }

@@ -2,6 +2,7 @@ package tsco.app.tv.vod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +26,15 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import tsco.app.tv.R;
 import tsco.app.tv.TestHost;
+import tsco.app.tv.vod.adapters.EpisodeAdapter;
+import tsco.app.tv.vod.adapters.SeasonAdapter;
 import tsco.app.tv.vod.models.Episode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +50,17 @@ public class MovieActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieActivity.class).putExtra("movie_id", movieId);
         return Robolectric.buildActivity(MovieActivity.class, intent).setup().get();
     }
+
+    /** The series, reached from another title's popular row, with its seasons listed. */
+    static MovieActivity openSeries() {
+        MovieActivity a = open(1);
+        TestHost.waitFor(() -> row(a).contains("شهر روشنایی"));
+        click(a, "شهر روشنایی", R.id.item_movie);
+        TestHost.waitFor(() -> row(a).equals(SEASONS) && text(a, R.id.likeRate).equals("90"));
+        return a;
+    }
+
+    static final List<String> SEASONS = Arrays.asList("فصل اول", "فصل دوم");
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString().trim();
@@ -97,11 +116,7 @@ public class MovieActivityTest {
 
     @Test
     public void seriesListsSeasonsThenEpisodesAndBackReturnsToTheSeries() {
-        MovieActivity a = open(1); // the series is reached from another title's popular row
-        TestHost.waitFor(() -> row(a).contains("شهر روشنایی"));
-        click(a, "شهر روشنایی", R.id.item_movie);
-        List<String> seasons = Arrays.asList("فصل اول", "فصل دوم");
-        TestHost.waitFor(() -> row(a).equals(seasons) && text(a, R.id.likeRate).equals("90"));
+        MovieActivity a = openSeries();
         assertEquals("شهر روشنایی", text(a, R.id.title));
         assertEquals(View.GONE, a.findViewById(R.id.play).getVisibility());
 
@@ -122,9 +137,72 @@ public class MovieActivityTest {
         assertEquals(2, (int) ((Episode) player.getSerializableExtra(MovieActivity.EPISODE)).getId());
 
         a.onBackPressed();
-        TestHost.waitFor(() -> text(a, R.id.title).equals("شهر روشنایی") && row(a).equals(seasons));
+        TestHost.waitFor(() -> text(a, R.id.title).equals("شهر روشنایی") && row(a).equals(SEASONS));
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void eachRowShowsAndSelectsItsOwnSeasonOrEpisode() {
+        MovieActivity a = openSeries();
+        RecyclerView rv = a.findViewById(R.id.recommender);
+        SeasonAdapter seasons = (SeasonAdapter) rv.getAdapter();
+        SeasonAdapter.MyViewHolder second = seasons.onCreateViewHolder(rv, 0);
+        seasons.onCreateViewHolder(rv, 0); // a row made later
+        seasons.onBindViewHolder(second, 1);
+        second.item_season.performClick();
+        TestHost.waitFor(() -> row(a).equals(Arrays.asList("بازگشت", "راز قدیمی")));
+        assertEquals("فصل دوم", text(a, R.id.title));
+
+        EpisodeAdapter episodes = (EpisodeAdapter) rv.getAdapter();
+        EpisodeAdapter.MyViewHolder first = episodes.onCreateViewHolder(rv, 0);
+        EpisodeAdapter.MyViewHolder later = episodes.onCreateViewHolder(rv, 0);
+        episodes.onBindViewHolder(first, 0);
+        TestHost.waitFor(() -> first.cover.getDrawable() != null);
+        assertNull(later.cover.getDrawable());
+    }
+
+    @Test
+    public void failedListsAreAskedForAgainAFewTimesOnly() throws Exception {
+        String up = TestHost.backend() + "vod/";
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer fake = TestHost.fake(Map.of(), asked);
+        String down = "http://127.0.0.1:" + fake.getAddress().getPort() + "/vod/";
+        try {
+            MovieActivity a = openSeries();
+            click(a, "فصل اول", R.id.item_season);
+            TestHost.waitFor(() -> row(a).size() == 3);
+            unit(down);
+            click(a, "همسایه‌ها", R.id.item_episode);
+            assertAsked(asked, "/vod/series/getEpisodes/1.json", 4);
+
+            unit(up);
+            a.onBackPressed();
+            TestHost.waitFor(() -> row(a).equals(SEASONS));
+            unit(down);
+            click(a, "فصل دوم", R.id.item_season); // no episode selected: not asked again
+            assertAsked(asked, "/vod/series/getEpisodes/2.json", 1);
+
+            unit(up);
+            MovieActivity b = open(1);
+            TestHost.waitFor(() -> row(b).contains("باد صحرا"));
+            unit(down);
+            click(b, "باد صحرا", R.id.item_movie);
+            assertAsked(asked, "/vod/movies/popular/get.json", 4);
+        } finally {
+            fake.stop(0);
+        }
+    }
+
+    private static void unit(String url) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("vod_unit", 0).edit().putString("vod_unit", url).commit();
+    }
+
+    /** The path is asked for the given number of times, and no more once the app has settled. */
+    private static void assertAsked(List<String> asked, String path, int times) {
+        TestHost.waitFor(() -> Collections.frequency(asked, path) >= times);
+        TestHost.settle(500);
+        assertEquals(times, Collections.frequency(asked, path));
     }
 }

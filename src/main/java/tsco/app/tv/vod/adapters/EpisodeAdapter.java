@@ -25,15 +25,14 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.MyViewHo
 
     private List<Episode> episodeList;
     public Context context;
-    /**
-     * The cover and row views are adapter fields, overwritten by each new holder, so binding
-     * always writes to the most recently created row.
-     */
-    public ImageView cover;
-    public LinearLayout episodeItem;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title, year;
+        /**
+         * Each holder keeps its own cover and row views, so binding writes to the bound row.
+         */
+        public ImageView cover;
+        public LinearLayout episodeItem;
 
         public MyViewHolder(View view) {
             super(view);
@@ -62,11 +61,10 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.MyViewHo
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final Episode episode = episodeList.get(position);
         holder.title.setText(episode.getTitle());
-        Glide.with(context).load(episode.getPack()).into(cover);
-        // Holders are never recycled, which hides the shared-field problem at the cost of
-        // inflating a view for every item.
+        Glide.with(context).load(episode.getPack()).into(holder.cover);
+        // Holders are never recycled, at the cost of inflating a view for every item.
         holder.setIsRecyclable(false);
-        episodeItem.setOnClickListener(new View.OnClickListener() {
+        holder.episodeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -27,11 +27,11 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MyViewHolder
 
     private List<Movie> moviesList;
     public Context context;
-    public ImageView cover;
-    public LinearLayout movieItem;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title, year;
+        public ImageView cover;
+        public LinearLayout movieItem;
 
         public MyViewHolder(View view) {
             super(view);
@@ -62,11 +62,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MyViewHolder
         holder.title.setText(movie.getPersian_name());
         holder.year.setText(movie.getYear());
         // The pack image is preferred, with home_item used only when pack is null.
-        Glide.with(context).load(movie.getPack() == null ? movie.getHome_item() : movie.getPack()).into(cover);
-        // This is needed because cover and movieItem are fields shared by all holders; recycling
-        // would bind images and clicks to the wrong row.
+        Glide.with(context).load(movie.getPack() == null ? movie.getHome_item() : movie.getPack()).into(holder.cover);
         holder.setIsRecyclable(false);
-        movieItem.setOnClickListener(new View.OnClickListener() {
+        holder.movieItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (context instanceof MovieActivity) {

@@ -26,15 +26,15 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.MyViewHold
 
     private List<Season> seasonList;
     public Context context;
-    /**
-     * These fields are shared and rebound per holder; unlike the other adapters, recycling is not
-     * disabled here, so a click can act on a different season than the one shown.
-     */
-    public ImageView imageItem;
-    public LinearLayout item_season;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
+        /**
+         * Each holder keeps its own image and row views, so a recycled row shows and selects the
+         * season bound to it.
+         */
+        public ImageView imageItem;
+        public LinearLayout item_season;
 
         public MyViewHolder(View view) {
             super(view);
@@ -62,8 +62,8 @@ public class SeasonAdapter extends RecyclerView.Adapter<SeasonAdapter.MyViewHold
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final Season season = seasonList.get(position);
         holder.title.setText(season.getTitle());
-        Glide.with(context).load(season.getHome_item()).into(imageItem);
-        item_season.setOnClickListener(new View.OnClickListener() {
+        Glide.with(context).load(season.getHome_item()).into(holder.imageItem);
+        holder.item_season.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Outside MovieActivity a click does nothing.

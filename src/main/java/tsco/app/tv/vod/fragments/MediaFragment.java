@@ -126,6 +126,7 @@ public class MediaFragment extends BrowseFragment {
             Log.d(TAG, "onDestroy: " + mBackgroundTimer.toString());
             mBackgroundTimer.cancel();
         }
+        mProgressDialog.dismiss();
 
     }
 
@@ -245,7 +246,7 @@ public class MediaFragment extends BrowseFragment {
         Configuration config = getResources().getConfiguration();
         // The Persian locale and the layout direction are set on the resources' configuration
         // object.
-        Locale locale = new Locale("fa_IR");
+        Locale locale = new Locale("fa", "IR");
 
         config.setLocale(locale);
         config.setLayoutDirection(locale);
@@ -436,7 +437,7 @@ public class MediaFragment extends BrowseFragment {
                     rowsAdapter.add(new ListRow(header, listRowAdapter));
 
                     currentRowNum++;
-                    rowsAdapter.notifyAll();
+                    rowsAdapter.notifyArrayItemRangeChanged(rowsAdapter.size() - 1, 1);
 
                 } catch (Exception e) {
 
@@ -505,7 +506,7 @@ public class MediaFragment extends BrowseFragment {
                     rowsAdapter.add(new ListRow(header, listRowAdapter));
 
                     currentRowNum++;
-                    rowsAdapter.notifyAll();
+                    rowsAdapter.notifyArrayItemRangeChanged(rowsAdapter.size() - 1, 1);
 
                 } catch (Exception e) {
 
@@ -573,7 +574,7 @@ public class MediaFragment extends BrowseFragment {
 
 
                     currentRowNum++;
-                    rowsAdapter.notifyAll();
+                    rowsAdapter.notifyArrayItemRangeChanged(rowsAdapter.size() - 1, 1);
 
                 } catch (Exception e) {
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.NetworkOnMainThreadException;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 
@@ -147,7 +148,7 @@ public class AppDetail implements Serializable {
 
     /**
      * Needs mContext to be set, so only instances made with the Context constructor can decode an
-     * icon; otherwise the exception is caught and null comes back.
+     * icon; otherwise the exception is caught and the current icon comes back.
      */
     private class getDrawablefromUrlTask extends AsyncTask<String, Object, Drawable> {
 
@@ -157,7 +158,10 @@ public class AppDetail implements Serializable {
             try {
                 // decodeStream returns null for data that is not an image, which leaves a drawable
                 // with no bitmap.
-                Bitmap b = BitmapFactory.decodeStream(new URL(urls[0]).openConnection().getInputStream());
+                Bitmap b;
+                try (InputStream input = new URL(urls[0]).openConnection().getInputStream()) {
+                    b = BitmapFactory.decodeStream(input);
+                }
                 d = new BitmapDrawable(mContext.getResources(),b);
                 return d;
 
@@ -168,7 +172,7 @@ public class AppDetail implements Serializable {
                 System.out.println(e);
             }
 
-            return null;
+            return mIcon;
         }
     }
 

@@ -94,7 +94,8 @@ public class HistoryCardPresenter extends Presenter {
 
     /**
      * Blocking network call, so it must not run on the main thread. It returns null on IOException
-     * and also when the stream cannot be decoded; the connection and stream are not closed.
+     * and also when the stream cannot be decoded; the stream is closed and the connection
+     * disconnected either way.
      */
     public static Bitmap getBitmapFromURL(String src) {
         try {
@@ -102,8 +103,11 @@ public class HistoryCardPresenter extends Presenter {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -116,11 +120,10 @@ public class HistoryCardPresenter extends Presenter {
 
         if (item instanceof MovieHistory) {
             MovieHistory mMovie = (MovieHistory) item;
-            // Only entries whose movie has a pack are filled in; the others keep the recycled
-            // card's old content.
+            cardView.setTitleText("" + mMovie.getmMovie().getPersian_name());
+            cardView.setContentText(" دقیقه ی " + mMovie.getmDuration());
+            // Only entries whose movie has a pack get an image.
             if (mMovie.getmMovie().getPack() != null) {
-                cardView.setTitleText("" + mMovie.getmMovie().getPersian_name());
-                cardView.setContentText(" دقیقه ی " + mMovie.getmDuration());
                 cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
                 // The spinner shows until the home image loads, and a failed load shows the movie
                 // drawable. Rounded corners use a 20 pixel radius.

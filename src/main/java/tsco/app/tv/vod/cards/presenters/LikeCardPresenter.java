@@ -92,8 +92,7 @@ public class LikeCardPresenter extends Presenter {
         cardView.setFocusableInTouchMode(true);
         updateCardBackgroundColor(cardView, false);
         cardView.setInfoAreaBackgroundColor(parent.getContext().getResources().getColor(R.color.Transparent));
-        // Sets the selected background on focus gain only; losing focus does not restore it, so it
-        // persists after the first focus.
+        // Sets the selected background on focus gain; losing focus restores the default one.
         cardView.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
             @Override
@@ -102,6 +101,10 @@ public class LikeCardPresenter extends Presenter {
                 if(hasFocus)
                 {          cardView.setBackgroundResource(R.drawable.steps_selected_withoutborder);
                 }
+                else
+                {
+                    updateCardBackgroundColor(cardView, false);
+                }
             }
         });
         return new Presenter.ViewHolder(cardView);
@@ -109,7 +112,8 @@ public class LikeCardPresenter extends Presenter {
 
     /**
      * Blocking network call, so it must not run on the main thread. It returns null on IOException
-     * and also when the stream cannot be decoded; the connection and stream are not closed.
+     * and also when the stream cannot be decoded; the stream is closed and the connection
+     * disconnected either way.
      */
     public static Bitmap getBitmapFromURL(String src) {
         try {
@@ -117,8 +121,11 @@ public class LikeCardPresenter extends Presenter {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -145,11 +152,10 @@ public class LikeCardPresenter extends Presenter {
 
         if (item instanceof Movie) {
             Movie mMovie = (Movie) item;
-            // Movies without a pack leave the recycled card's previous content. The pack value
-            // also serves as the image source.
+            cardView.setTitleText("" + mMovie.getPersian_name());
+            cardView.setContentText(mMovie.getNum_likes() + " بار پسندیده شد ");
+            // Movies without a pack get no image. The pack value serves as the image source.
             if (mMovie.getPack() != null) {
-                cardView.setTitleText("" + mMovie.getPersian_name());
-                cardView.setContentText(mMovie.getNum_likes() + " بار پسندیده شد ");
                 cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
 
                 // Unlike the history cards, this request sets no error drawable, so a failed load

@@ -29,4 +29,8 @@ public class FeaturesListModel extends BaseModel implements IndexableModel<Produ
     public ProductFeatureModel get(int i) {
         return this.getProducts().get(i);
     }
+
+    public int size() {
+        return this.getProducts().size();
+    }
 }

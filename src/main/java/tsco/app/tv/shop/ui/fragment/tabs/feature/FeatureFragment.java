@@ -83,13 +83,19 @@ public class FeatureFragment extends Fragment {
             RetrofitClientInstance.getInstance("https://api.example/box/shop/").getMyApi().getProductFeature(baseUrl + "products/features/get.json").enqueue(new Callback<FeaturesListModel>() {
                 @Override
                 public void onResponse(Call<FeaturesListModel> call, Response<FeaturesListModel> response) {
+                    // A fragment that has left its screen has nothing to fill.
+                    if (getActivity() == null)
+                        return;
                     // currentItemId is treated as 1-based; a value of -1 gives -2 and is mapped to
                     // index 0. For example, 3 selects body index 2.
                     int itemId = ((ShopActivity) getActivity()).currentItemId - 1;
                     if (itemId == -2)
                         itemId = 0;
-                    // The body and the index are not checked, so an error response or an
-                    // out-of-range id throws here.
+                    // An error response or an id past the end of the list is a failure.
+                    if (response.body() == null || itemId >= response.body().size()) {
+                        onFailure(call, null);
+                        return;
+                    }
                     ProductFeatureModel featureModel = response.body().get(itemId);
                     // putAll merges into the existing map, so keys from an earlier response stay
                     // unless they are overwritten.
@@ -101,9 +107,10 @@ public class FeatureFragment extends Fragment {
                     adaptor.notifyDataSetChanged();
                 }
 
-                // Failures are ignored, so the header keeps its placeholder texts.
+                // A failure clears the placeholder name, so no product is shown as if it were loaded.
                 @Override
                 public void onFailure(Call<FeaturesListModel> call, Throwable t) {
+                    productName.setText("");
                 }
             });
     }

@@ -267,11 +267,14 @@ public class ProductFragment extends Fragment {
                     "https://api.example/box/shop/").getMyApi().getAllProducts(vodShop + "products/landing/get.json").enqueue(new Callback<ProductsListModel>() {
                 @Override
                 public void onResponse(Call<ProductsListModel> call, Response<ProductsListModel> response) {
+                    // A fragment that has left its screen, or an error response, has nothing to show.
+                    if (getActivity() == null || response.body() == null)
+                        return;
                     /* a shop link of -1 maps to the first product */
                     int shopLink = ((ShopActivity) getActivity()).shopLinkFromIntent;
                     // The intent value is treated as one-based. After the decrement, -2 (an
-                    // incoming -1) falls back to index 0. Any other out-of-range value, or a null
-                    // body, throws in get below.
+                    // incoming -1) falls back to index 0. Any other out-of-range value throws in
+                    // get below.
                     shopLink--;
                     if (shopLink == -2)
                         shopLink = 0;
@@ -367,7 +370,7 @@ public class ProductFragment extends Fragment {
             }
             ((ShopActivity) getActivity()).bgImageView.setVisibility(View.GONE);
 
-            ((ShopActivity) getActivity()).exoPlayer.seekTo(((ShopActivity) getActivity()).exoPlayer.getBufferedPosition());
+            ((ShopActivity) getActivity()).exoPlayer.seekTo(((ShopActivity) getActivity()).exoPlayer.getCurrentPosition());
             ((ShopActivity) getActivity()).styledPlayerView.setVisibility(View.VISIBLE);
         }
     }

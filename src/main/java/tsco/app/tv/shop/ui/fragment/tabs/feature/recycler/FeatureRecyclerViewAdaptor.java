@@ -44,17 +44,20 @@ public class FeatureRecyclerViewAdaptor extends RecyclerView.Adapter<FeatureRecy
 
         /* descriptions that are not plain latin text are aligned to the start */
         if (!featureDescription.matches("^[\\+\\.\\,\\-\\.\\a-zA-Z0-9 ]*$")) {
-            // Gravity is only ever set to START and never reset to END, so a recycled holder keeps
-            // START alignment even when it is rebound to a plain-latin description.
             holder.getDescriptionTextView().setGravity(Gravity.START);
+        } else {
+            // A recycled holder goes back to the row's END alignment.
+            holder.getDescriptionTextView().setGravity(Gravity.END);
         }
 
         holder.getDescriptionTextView().setText(featureDescription);
 
-        // Every row except the last gets the separator drawable; as with gravity, a recycled
-        // holder keeps a background once set, so the last row can still show it.
+        // Every row except the last gets the separator drawable; a recycled holder bound to the
+        // last row drops it.
         if (position != featuresHM.size() - 1) {
             holder.getLineView().setBackgroundResource(R.drawable.lines);
+        } else {
+            holder.getLineView().setBackground(null);
         }
     }
 
