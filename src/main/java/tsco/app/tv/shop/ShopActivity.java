@@ -150,7 +150,7 @@ public class ShopActivity extends AppCompatActivity {
         layoutParamsUtils = new LayoutParamsUtils();
         fragmentManager = getSupportFragmentManager();
         loadingView = findViewById(R.id.loadingView);
-        topBar = (TopBar) findViewById(R.id.top_bar);
+        topBar = findViewById(R.id.top_bar);
         // Each click opens a new transaction that is committed once after the switch; each tab
         // branch only adds a replace to it.
         topBar.setOnTopBarItemClickListener(id -> {

@@ -17,8 +17,8 @@ public class MainActivity extends AppCompatActivity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             this.setContentView(R.layout.activity_main);
-            Button shopBtn = (Button)findViewById(R.id.shop_btn);
-            Button vodBtn = (Button)findViewById(R.id.vod_btn);
+            Button shopBtn = findViewById(R.id.shop_btn);
+            Button vodBtn = findViewById(R.id.vod_btn);
             // Each button starts its own screen and leaves this one on the back stack.
             shopBtn.setOnClickListener(v -> {
                 startActivity(new Intent(this, ShopActivity.class));

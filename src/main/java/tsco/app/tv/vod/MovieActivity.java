@@ -114,17 +114,17 @@ public class MovieActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie);
 
-        imageViewCover = (ImageView) findViewById(R.id.cover);
-        textViewTitle = (TextView) findViewById(R.id.title);
-        textViewYear = (TextView) findViewById(R.id.year);
-        textViewInfo = (TextView) findViewById(R.id.info);
-        textViewLikeRate = (TextView) findViewById(R.id.likeRate);
-        textViewIMDBRate = (TextView) findViewById(R.id.imdbRate);
-        play = (Button) findViewById(R.id.play);
+        imageViewCover = findViewById(R.id.cover);
+        textViewTitle = findViewById(R.id.title);
+        textViewYear = findViewById(R.id.year);
+        textViewInfo = findViewById(R.id.info);
+        textViewLikeRate = findViewById(R.id.likeRate);
+        textViewIMDBRate = findViewById(R.id.imdbRate);
+        play = findViewById(R.id.play);
 
 
         //configuration recommend_season area
-        recyclerView = (RecyclerView) findViewById(R.id.recommender);
+        recyclerView = findViewById(R.id.recommender);
         seasonAdapter = new SeasonAdapter(seasonList, this);
         RecyclerView.LayoutManager mLayoutManager_season = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager_season);
@@ -244,7 +244,7 @@ public class MovieActivity extends Activity {
         Integer index = -1;
         if (selectedEpisode != null) {
             for (int i = 0; i < list.size(); i++) {
-                Episode currentEpisode = (Episode) list.get(i);
+                Episode currentEpisode = list.get(i);
                 if (selectedEpisode.getId().equals(currentEpisode.getId()))
                     return i;
             }
@@ -424,9 +424,8 @@ public class MovieActivity extends Activity {
 
             // Type 2 titles get their season list. Every other type gets the popular movies row.
             if (selectedMovie.getType_id() == 2) {
-                // The ".json" suffix is appended to the id before String.valueOf, giving
-                // "<unit>series/getSeasons/7.json" for id 7.
-                String serial_url = current_vod_unit+"series/getSeasons/"+String.valueOf(selectedMovie.getId()+".json");
+                // Gives "<unit>series/getSeasons/7.json" for id 7.
+                String serial_url = current_vod_unit+"series/getSeasons/"+selectedMovie.getId()+".json";
                 new getSeasonTask().execute(serial_url);
             } else {
                 String url = current_vod_unit+"movies/popular/get.json";
@@ -811,14 +810,14 @@ public class MovieActivity extends Activity {
 
                     // History records carry the movie id under "id". The popular list uses
                     // "movie_id" instead.
-                    movie.setId((jsonArray.getJSONObject(i).getInt("id")));
-                    movie.setEnglish_name((jsonArray.getJSONObject(i).getString("englishName")));
-                    movie.setPersian_name((jsonArray.getJSONObject(i).getString("persianName")));
-                    movie.setYear((jsonArray.getJSONObject(i).getString("year")));
-                    movie.setImdb_rate((jsonArray.getJSONObject(i).getString("imdbRate")));
-                    movie.setPack((jsonArray.getJSONObject(i).getString("pack")));
-                    movie.setHome_item((jsonArray.getJSONObject(i).getString("homeItem")));
-                    movie.setCover((jsonArray.getJSONObject(i).getString("cover")));
+                    movie.setId(jsonArray.getJSONObject(i).getInt("id"));
+                    movie.setEnglish_name(jsonArray.getJSONObject(i).getString("englishName"));
+                    movie.setPersian_name(jsonArray.getJSONObject(i).getString("persianName"));
+                    movie.setYear(jsonArray.getJSONObject(i).getString("year"));
+                    movie.setImdb_rate(jsonArray.getJSONObject(i).getString("imdbRate"));
+                    movie.setPack(jsonArray.getJSONObject(i).getString("pack"));
+                    movie.setHome_item(jsonArray.getJSONObject(i).getString("homeItem"));
+                    movie.setCover(jsonArray.getJSONObject(i).getString("cover"));
 
                     movie_history.setmMovie(movie);
                     movieHistories.add(movie_history);

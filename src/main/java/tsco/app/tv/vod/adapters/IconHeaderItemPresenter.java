@@ -40,7 +40,7 @@ public class IconHeaderItemPresenter extends RowHeaderPresenter {
         IconHeaderItem headerItem = (IconHeaderItem) ((ListRow) item).getHeaderItem();
 
         View rootView = viewHolder.view;
-        ImageView iconView = (ImageView) rootView.findViewById(R.id.header_icon);
+        ImageView iconView = rootView.findViewById(R.id.header_icon);
         int iconResId = headerItem.getIconResId();
         // A resource icon takes priority over any drawable set on the item.
         if (iconResId != IconHeaderItem.ICON_NONE ) {
@@ -51,8 +51,8 @@ public class IconHeaderItemPresenter extends RowHeaderPresenter {
         }
 
 
-        TextView englishLabel   = (TextView) rootView.findViewById(R.id.english_header_label);
-        TextView perisanLabel   = (TextView) rootView.findViewById(R.id.persian_header_label);
+        TextView englishLabel   = rootView.findViewById(R.id.english_header_label);
+        TextView perisanLabel   = rootView.findViewById(R.id.persian_header_label);
         englishLabel.setText(headerItem.getmEname());
         perisanLabel.setText(headerItem.getmPname());
     }

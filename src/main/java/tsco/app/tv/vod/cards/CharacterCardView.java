@@ -26,7 +26,7 @@ public class CharacterCardView extends BaseCardView {
         // Inflating into this view comes first, because every findViewById below reads the
         // inflated layout.
         LayoutInflater.from(getContext()).inflate(R.layout.character_card, this);
-        View inflatedContainer = (View)findViewById(R.id.container);
+        View inflatedContainer = findViewById(R.id.container);
         inflatedContainer.setBackgroundResource(R.drawable.character_focused);
         // Only the image background changes on focus; the container keeps the focused drawable set
         // just above.
@@ -51,9 +51,9 @@ public class CharacterCardView extends BaseCardView {
     }
 
     public void updateUi(Card card) {
-        TextView titleTextView = (TextView)findViewById(R.id.primary_text);
-        TextView subTextView = (TextView)findViewById(R.id.secondary_text);
-        ImageView cardImageView = (ImageView)findViewById(R.id.main_image);
+        TextView titleTextView = findViewById(R.id.primary_text);
+        TextView subTextView = findViewById(R.id.secondary_text);
+        ImageView cardImageView = findViewById(R.id.main_image);
 
         titleTextView.setText(card.getTitle());
         subTextView.setText(card.getDescription());

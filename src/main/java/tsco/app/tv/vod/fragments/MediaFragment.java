@@ -664,7 +664,7 @@ public class MediaFragment extends BrowseFragment {
                 getActivity().startActivity(LaunchIntent);
             } else if (item instanceof Card) {
                 Genre genre = new Genre();
-                Card card = ((Card) item);
+                Card card = (Card) item;
 
                 genre.setPname(card.getTitle());
                 genre.setEname(card.getDescription());

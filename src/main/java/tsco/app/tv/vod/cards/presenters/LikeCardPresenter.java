@@ -69,7 +69,7 @@ public class LikeCardPresenter extends Presenter {
         // Assumes the parent holds a HorizontalGridView with id row_content; otherwise this
         // throws.
         if (misHorizontalGrid) {
-            HorizontalGridView  mRowContainerView = (parent.findViewById(R.id.row_content));
+            HorizontalGridView  mRowContainerView = parent.findViewById(R.id.row_content);
             mRowContainerView.setItemMargin(120);
         }
         // Selected and default share one color, so selection leaves the background unchanged.
