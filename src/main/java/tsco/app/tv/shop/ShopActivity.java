@@ -245,7 +245,6 @@ public class ShopActivity extends AppCompatActivity {
      * arguments pass no event handler and no listener.
      */
     public MediaSource onCreateMediaSource(Uri uri) {
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri, new DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayerAdapter")), new DefaultExtractorsFactory(), null, null);
-        return mediaSource;
+        return new ExtractorMediaSource(uri, new DefaultDataSourceFactory(this, Util.getUserAgent(this, "ExoPlayerAdapter")), new DefaultExtractorsFactory(), null, null);
     }
 }

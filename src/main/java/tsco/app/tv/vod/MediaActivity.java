@@ -54,7 +54,6 @@ public class MediaActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int action = event.getAction();
         int keyCode = event.getKeyCode();
         // HOME starts a fresh MediaActivity and finishes this one, but the event is still passed
         // on to the default dispatch.

@@ -191,11 +191,6 @@ public class MovieActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // The base URL is read from the "vod_unit" preferences. If none is stored, it
-                // falls back to the literal "vod_unit".
-                SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", 0);
-                String current_vod_unit = unit.getString("vod_unit", "vod_unit");
-
                 if (selectedMovie!=null) {
 
                     // resume from the position saved in the user's watch history
@@ -273,10 +268,8 @@ public class MovieActivity extends Activity {
                 selectedMovie = movie;
                 // Back from an episode fetches the title shown again by this id.
                 selectedMovieId = movie.getId();
-                String imageUrl = movie.getCover();
-                Glide.with(this).load(imageUrl).into(imageViewCover);
-                String info = movie.getInfo();
-                textViewInfo.setText(info);
+                Glide.with(this).load(movie.getCover()).into(imageViewCover);
+                textViewInfo.setText(movie.getInfo());
                 textViewIMDBRate.setVisibility(View.VISIBLE);
                 textViewLikeRate.setVisibility(View.VISIBLE);
                 // The IMDB rate shows "-" when it is empty or contains the text "null", as the
@@ -307,10 +300,8 @@ public class MovieActivity extends Activity {
 
             if (episode != null) {
                 selectedEpisode = episode;
-                String imageUrl = episode.getCover();
-                Glide.with(this).load(imageUrl).into(imageViewCover);
-                String info = episode.getInfo();
-                textViewInfo.setText(info);
+                Glide.with(this).load(episode.getCover()).into(imageViewCover);
+                textViewInfo.setText(episode.getInfo());
                 videoUrl = episode.getLink_720();
                 play.setVisibility(View.VISIBLE);
                 textViewIMDBRate.setVisibility(View.GONE);
@@ -323,10 +314,8 @@ public class MovieActivity extends Activity {
             if (season != null) {
                 selectedSeason = season;
 
-                String imageUrl = season.getCover();
-                Glide.with(this).load(imageUrl).into(imageViewCover);
-                String info = season.getInfo();
-                textViewInfo.setText(info);
+                Glide.with(this).load(season.getCover()).into(imageViewCover);
+                textViewInfo.setText(season.getInfo());
                 textViewIMDBRate.setVisibility(View.GONE);
                 textViewLikeRate.setVisibility(View.GONE);
                 textViewTitle.setText(season.getTitle());
@@ -381,10 +370,7 @@ public class MovieActivity extends Activity {
                 JSONArray jsonArray = new JSONArray(responseString);
                 // Only the first element of the returned array is used. An empty array throws and
                 // yields null.
-                Movie movie = Movie.getMovieFromJsonObject(jsonArray.getJSONObject(0));
-                if (movie != null) {
-                    return movie;
-                }
+                return Movie.getMovieFromJsonObject(jsonArray.getJSONObject(0));
             } catch (Exception e) {
             }
             return null;
@@ -455,7 +441,6 @@ public class MovieActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int action = event.getAction();
         int keyCode = event.getKeyCode();
         // The HOME key opens MediaActivity and closes this screen. The event is still passed on
         // afterwards.
@@ -621,10 +606,7 @@ public class MovieActivity extends Activity {
 
                 // The response body must be a bare integer. Anything else throws and ends up as
                 // -1.
-                Integer numberOfLike = Integer.valueOf(responseString);
-
-
-                return numberOfLike;
+                return Integer.valueOf(responseString);
             } catch (Exception e) {
             }
             // -1 marks any failure: network error, an empty body, or a body that is not an
@@ -667,10 +649,7 @@ public class MovieActivity extends Activity {
                 String responseString = response.body().string();
 
                 // The body must be a bare integer vote count. Otherwise the result is -1.
-                Integer allVote = Integer.valueOf(responseString);
-
-
-                return allVote;
+                return Integer.valueOf(responseString);
             } catch (Exception e) {
             }
             // -1 is returned on any failure, and onPostExecute then shows a rate of 0 instead of

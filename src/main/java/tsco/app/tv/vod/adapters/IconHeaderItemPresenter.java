@@ -30,8 +30,7 @@ public class IconHeaderItemPresenter extends RowHeaderPresenter {
         mUnselectedAlpha = parent.getResources().getFraction(R.fraction.lb_browse_header_unselect_alpha, 1, 1);
         LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vg = inflater.inflate(R.layout.icon_header_item, null);
-        RowHeaderPresenter.ViewHolder viewHolder = new RowHeaderPresenter.ViewHolder(vg);
-        return viewHolder;
+        return new RowHeaderPresenter.ViewHolder(vg);
     }
 
     @Override

@@ -414,8 +414,7 @@ public class MediaFragment extends BrowseFragment {
 
                     MediaMovieCardPresenter cardPresenter = new MediaMovieCardPresenter(220, 210, false);
                     ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
-                    List<Movie> listmovieList = new ArrayList<>();
-                    listmovieList = movieList;
+                    List<Movie> listmovieList = movieList;
 
                     // The count trims the row to at most that many movies: a count of 10 on a
                     // 25-item response shows 10, and on a 6-item response shows all 6. A count

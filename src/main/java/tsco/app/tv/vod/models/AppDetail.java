@@ -154,7 +154,6 @@ public class AppDetail implements Serializable {
 
         @Override
         protected Drawable doInBackground(String... urls) {
-            Drawable d;
             try {
                 // decodeStream returns null for data that is not an image, which leaves a drawable
                 // with no bitmap.
@@ -162,8 +161,7 @@ public class AppDetail implements Serializable {
                 try (InputStream input = new URL(urls[0]).openConnection().getInputStream()) {
                     b = BitmapFactory.decodeStream(input);
                 }
-                d = new BitmapDrawable(mContext.getResources(),b);
-                return d;
+                return new BitmapDrawable(mContext.getResources(),b);
 
             }catch (NetworkOnMainThreadException e) {
                 System.out.println(e);
