@@ -93,12 +93,12 @@ public class AppSession {
         }
         String url = "http://127.0.0.1:" + port + "/";
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("vod_center", 0).edit().putString("vod_center", url + "center.json").commit();
-        app.getSharedPreferences("vod_unit", 0).edit().putString("vod_unit", url + "vod/").commit();
-        app.getSharedPreferences("vod_shop", 0).edit().putString("vod_shop", url + "shop/").commit();
+        app.getSharedPreferences("vod_center", Context.MODE_PRIVATE).edit().putString("vod_center", url + "center.json").commit();
+        app.getSharedPreferences("vod_unit", Context.MODE_PRIVATE).edit().putString("vod_unit", url + "vod/").commit();
+        app.getSharedPreferences("vod_shop", Context.MODE_PRIVATE).edit().putString("vod_shop", url + "shop/").commit();
         // The user signed in on this device: the phone whose watch history the movie screen reads.
         String phone = System.getProperty("phone");
-        if (phone != null) app.getSharedPreferences("UserPhone", 0).edit().putString("phone", phone).commit();
+        if (phone != null) app.getSharedPreferences("UserPhone", Context.MODE_PRIVATE).edit().putString("phone", phone).commit();
         // A device learns a video's length from the file; the host's media player is told it here.
         int videoMs = Integer.getInteger("videoMs", 5000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(videoMs, 0));

@@ -33,9 +33,9 @@ public final class TestHost {
         if (server == null) server = BackendServer.start(0);
         String url = server.url();
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("vod_center", 0).edit().putString("vod_center", url + "center.json").commit();
-        app.getSharedPreferences("vod_unit", 0).edit().putString("vod_unit", url + "vod/").commit();
-        app.getSharedPreferences("vod_shop", 0).edit().putString("vod_shop", url + "shop/").commit();
+        app.getSharedPreferences("vod_center", Context.MODE_PRIVATE).edit().putString("vod_center", url + "center.json").commit();
+        app.getSharedPreferences("vod_unit", Context.MODE_PRIVATE).edit().putString("vod_unit", url + "vod/").commit();
+        app.getSharedPreferences("vod_shop", Context.MODE_PRIVATE).edit().putString("vod_shop", url + "shop/").commit();
         // A device learns a video's length from the file; the host's media player is told it here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         return url;

@@ -222,9 +222,9 @@ public class MovieActivity extends Activity {
 
     void prepareHistory(){
 
-        SharedPreferences unit = getSharedPreferences("vod_unit", 0);
+        SharedPreferences unit = getSharedPreferences("vod_unit", Context.MODE_PRIVATE);
         String current_vod_unit = unit.getString("vod_unit", "vod_unit");
-        SharedPreferences phone = getSharedPreferences("UserPhone", 0);
+        SharedPreferences phone = getSharedPreferences("UserPhone", Context.MODE_PRIVATE);
         String current_user = phone.getString("phone",null);
 
         // The user's watch history is fetched by phone number. If no phone is stored, the URL ends
@@ -354,7 +354,7 @@ public class MovieActivity extends Activity {
         protected Movie doInBackground(Integer... params) {
             try {
                 Integer movie_id = params[0];
-                SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", 0);
+                SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", Context.MODE_PRIVATE);
                 String current_vod_unit = unit.getString("vod_unit", "vod_unit");
 
                 // Builds a URL such as "<unit>movies/findByID/42.json" for id 42. The unit prefix
@@ -402,7 +402,7 @@ public class MovieActivity extends Activity {
     }
 
     public void prepareMovieRecommender() {
-        SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", 0);
+        SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", Context.MODE_PRIVATE);
         String current_vod_unit = unit.getString("vod_unit", "vod_unit");
 
 
@@ -429,7 +429,7 @@ public class MovieActivity extends Activity {
     }
 
     public void setEpisodeAdapter(Integer season_id) {
-        SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", 0);
+        SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", Context.MODE_PRIVATE);
         String current_vod_unit = unit.getString("vod_unit", "vod_unit");
 
         // Builds a URL such as "<unit>series/getEpisodes/3.json" for season 3.
@@ -589,7 +589,7 @@ public class MovieActivity extends Activity {
         protected Integer doInBackground(Integer... params) {
             try {
 
-                SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", 0);
+                SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", Context.MODE_PRIVATE);
                 String current_vod_unit = unit.getString("vod_unit", "vod_unit");
                 currentMovie_id = params[0];
                 // params[1] is the total vote count that getAllVotMovieTask fetched. It is kept in
@@ -637,7 +637,7 @@ public class MovieActivity extends Activity {
         @Override
         protected Integer doInBackground(Integer... params) {
             try {
-                SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", 0);
+                SharedPreferences unit = getApplicationContext().getSharedPreferences("vod_unit", Context.MODE_PRIVATE);
                 String current_vod_unit = unit.getString("vod_unit", "vod_unit");
                 currentMovie_id = params[0];
 

@@ -206,7 +206,7 @@ public class VODSearchActivity extends Activity implements RecognitionListener {
     private void requestRecordAudioPermission() {
         //check API version, do nothing if API version < 23!
         int apiVersion = android.os.Build.VERSION.SDK_INT;
-            if (apiVersion >= 23) {
+            if (apiVersion >= android.os.Build.VERSION_CODES.M) {
                 // When the permission is missing it is only requested; the user must click again
                 // after granting it to start listening.
                 if (checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -179,7 +180,7 @@ public class ShopScreenTest {
         List<String> asked = new CopyOnWriteArrayList<>();
         CountDownLatch gate = new CountDownLatch(1);
         HttpServer fake = TestHost.fake(Map.of(), asked, gate);
-        RuntimeEnvironment.getApplication().getSharedPreferences("vod_shop", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("vod_shop", Context.MODE_PRIVATE).edit()
                 .putString("vod_shop", "http://127.0.0.1:" + fake.getAddress().getPort() + "/").commit();
         try {
             ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();

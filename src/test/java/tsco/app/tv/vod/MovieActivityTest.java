@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -196,7 +197,7 @@ public class MovieActivityTest {
     }
 
     private static void unit(String url) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("vod_unit", 0).edit().putString("vod_unit", url).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("vod_unit", Context.MODE_PRIVATE).edit().putString("vod_unit", url).commit();
     }
 
     /** The path is asked for the given number of times, and no more once the app has settled. */

@@ -3,6 +3,7 @@ package tsco.app.tv.vod.media;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.leanback.app.VideoFragment;
 import androidx.leanback.app.VideoFragmentGlueHost;
@@ -35,7 +36,7 @@ public class VideoExampleWithExoPlayerActivity extends Activity {
             link = movie.getLink_720();
             Object duration = getIntent().getExtras().get(MovieActivity.MOVIE_DURATION);
             if (duration instanceof Integer) {
-                position = (Integer) duration * 60_000L;
+                position = (Integer) duration * DateUtils.MINUTE_IN_MILLIS;
             }
         } else if (episode != null) {
             title = episode.getTitle();

@@ -39,9 +39,9 @@ public class VideoMediaPlayerGlue<T extends PlayerAdapter> extends PlaybackTrans
         mThumbsDownAction = new PlaybackControlsRow.ThumbsDownAction(context);
         mRepeatAction = new PlaybackControlsRow.RepeatAction(context);
         mPipAction = new PlaybackControlsRow.PictureInPictureAction(context);
-        // Both thumbs start unselected (index 1), as like and dislike start false.
-        mThumbsUpAction.setIndex(1);
-        mThumbsDownAction.setIndex(1);
+        // Both thumbs start unselected (INDEX_OUTLINE), as like and dislike start false.
+        mThumbsUpAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_OUTLINE);
+        mThumbsDownAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_OUTLINE);
 
 
     }
@@ -59,13 +59,13 @@ public class VideoMediaPlayerGlue<T extends PlayerAdapter> extends PlaybackTrans
         like = mLike;
         if(like) Toast.makeText(getContext(),getContext().getResources().getString(R.string.videoPlayer_Like_true), Toast.LENGTH_SHORT).show();
 
-              // Index 0 shows the thumb as selected and index 1 as unselected; dispatchAction
-              // reads the index with the same meaning.
+              // INDEX_SOLID shows the thumb as selected and INDEX_OUTLINE as unselected;
+              // dispatchAction reads the index with the same meaning.
               if(mLike){
-                  mThumbsUpAction.setIndex(0);
+                  mThumbsUpAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_SOLID);
                   setDislike(false);
               } else {
-                  mThumbsUpAction.setIndex(1);
+                  mThumbsUpAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_OUTLINE);
               }
            notifyActionChanged(mThumbsUpAction);
     }
@@ -78,10 +78,10 @@ public class VideoMediaPlayerGlue<T extends PlayerAdapter> extends PlaybackTrans
         if(dislike) Toast.makeText(getContext(),getContext().getResources().getString(R.string.videoPlayer_disLike_true),Toast.LENGTH_SHORT).show();
 
         if(mdislike){
-            mThumbsDownAction.setIndex(0);
+            mThumbsDownAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_SOLID);
             setLike(false);
         } else {
-            mThumbsDownAction.setIndex(1);
+            mThumbsDownAction.setIndex(PlaybackControlsRow.ThumbsAction.INDEX_OUTLINE);
         }
         notifyActionChanged(mThumbsDownAction);
 
@@ -142,8 +142,8 @@ public class VideoMediaPlayerGlue<T extends PlayerAdapter> extends PlaybackTrans
 
             notifyActionChanged(multiAction);
 
-            // index 1 is the unselected state, so a click on it selects the action
-            boolean select = (index == 1);
+            // INDEX_OUTLINE is the unselected state, so a click on it selects the action
+            boolean select = (index == PlaybackControlsRow.ThumbsAction.INDEX_OUTLINE);
 
             // Repeat only advances its index here; onPlayCompleted reads that index later.
             if( action == mThumbsUpAction )

@@ -44,7 +44,7 @@ public class VideoPlayerTest {
     public void setUp() throws Exception {
         video = TestHost.backend() + "files/sample.mp4";
         // the stand-in's user, whose history holds movie 1 at minute 25 and movie 2 at minute 40
-        RuntimeEnvironment.getApplication().getSharedPreferences("UserPhone", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserPhone", Context.MODE_PRIVATE).edit()
                 .putString("phone", "09120000000").commit();
     }
 

@@ -195,8 +195,8 @@ public class ProductFragment extends Fragment {
         discount = new TextView(getContext());
         discount.setTextSize(26);
         discount.setPadding(8, 0, 8, 0);
-        discount.setBackgroundColor(0xFFFFFFFF);
-        discount.setTextColor(0xFF000000);
+        discount.setBackgroundColor(Color.WHITE);
+        discount.setTextColor(Color.BLACK);
         discount.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Samim.ttf"));
 
         model = new TextView(getContext());
@@ -204,7 +204,7 @@ public class ProductFragment extends Fragment {
         model.setTextSize(26);
         model.setPadding(8, 0, 8, 0);
         model.setBackgroundColor(0xFFFF0066);
-        model.setTextColor(0xFFFFFFFF);
+        model.setTextColor(Color.WHITE);
         model.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Samim.ttf"));
 
         priceModelLL.addView(price);
