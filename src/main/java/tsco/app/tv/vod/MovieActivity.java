@@ -622,8 +622,8 @@ public class MovieActivity extends Activity {
 
             // like rate as a percentage of all votes
             if (integer != null && integer != -1 && allVote != null && allVote != -1) {
-                float rate_equal2 = (float) integer / allVote * 100;
-                String rate = String.format("%.0f", rate_equal2);
+                float percent = (float) integer / allVote * 100;
+                String rate = String.format("%.0f", percent);
                 textViewLikeRate.setText("           " + rate);
             } else
                 textViewLikeRate.setText("           " + 0);
@@ -785,7 +785,7 @@ public class MovieActivity extends Activity {
                     Movie movie = new Movie();
                     // The history part is parsed first, then the movie is built from the same JSON
                     // object and attached to it.
-                    MovieHistory movie_history = MovieHistory.getMovieHidtoryFromJson(jsonArray.getJSONObject(i));
+                    MovieHistory movie_history = MovieHistory.getMovieHistoryFromJson(jsonArray.getJSONObject(i));
 
                     // History records carry the movie id under "id". The popular list uses
                     // "movie_id" instead.

@@ -51,9 +51,9 @@ public class IconHeaderItemPresenter extends RowHeaderPresenter {
 
 
         TextView englishLabel   = rootView.findViewById(R.id.english_header_label);
-        TextView perisanLabel   = rootView.findViewById(R.id.persian_header_label);
+        TextView persianLabel   = rootView.findViewById(R.id.persian_header_label);
         englishLabel.setText(headerItem.getmEname());
-        perisanLabel.setText(headerItem.getmPname());
+        persianLabel.setText(headerItem.getmPname());
     }
 
     @Override

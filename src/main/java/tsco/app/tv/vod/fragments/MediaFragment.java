@@ -373,9 +373,9 @@ public class MediaFragment extends BrowseFragment {
                 // The body is parsed as a JSON array. Entries that Genre.getGenreFromJsonObject
                 // returns as null are left out, while any exception yields null for the whole
                 // list.
-                String ggenreArray = response.body().string();
+                String genreArray = response.body().string();
 
-                JSONArray array = new JSONArray(ggenreArray);
+                JSONArray array = new JSONArray(genreArray);
                 for (int ii = 0; ii < array.length(); ii++) {
                     Genre genre = Genre.getGenreFromJsonObject(array.getJSONObject(ii));
                     if (genre != null)
@@ -561,15 +561,15 @@ public class MediaFragment extends BrowseFragment {
 
             if (movieList != null) {
                 try {
-                    PopularCardPresenter cardPresenter2 = new PopularCardPresenter(220, 210, false);
-                    ArrayObjectAdapter listRowAdapter2 = new ArrayObjectAdapter(cardPresenter2);
+                    PopularCardPresenter cardPresenter = new PopularCardPresenter(220, 210, false);
+                    ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(cardPresenter);
 
                     IconHeaderItem header = new IconHeaderItem(currentRowNum, getResources().getString(R.string.persian_media_recommend), getResources().getString(R.string.english_media_recommend)
                             , R.drawable.popular);
 
-                    listRowAdapter2.addAll(0, movieList);
+                    listRowAdapter.addAll(0, movieList);
 
-                    rowsAdapter.add(new ListRow(header, listRowAdapter2));
+                    rowsAdapter.add(new ListRow(header, listRowAdapter));
 
 
                     currentRowNum++;

@@ -48,7 +48,7 @@ public class MovieHistory implements Serializable {
      * Only user_id and duration are read; the movie stays null unless set afterwards. Either key
      * being absent gives null.
      */
-    public static MovieHistory getMovieHidtoryFromJson(JSONObject object) {
+    public static MovieHistory getMovieHistoryFromJson(JSONObject object) {
         try{
             MovieHistory history = new MovieHistory();
 

@@ -39,11 +39,11 @@ public class MovieRecommend implements Serializable {
      */
     public static MovieRecommend getMovieRecommendFromJson(JSONObject object) {
         try{
-            MovieRecommend history = new MovieRecommend();
+            MovieRecommend recommend = new MovieRecommend();
 
-            history.setmNumFilm(object.getInt("count"));
+            recommend.setmNumFilm(object.getInt("count"));
 
-            return history;
+            return recommend;
 
         }catch(Exception e){}
 

@@ -10,18 +10,18 @@ import android.widget.TextView;
 public class LayoutParamsUtils {
 
     /**
-     * Size and margins are given in the same units and each goes through Utils.dpFromPx.
+     * Size and margins are given in the same units and each goes through Utils.pxFromDp.
      */
     public ImageView initImage(int picture, int width, int height, Context context, int gravity,
                                       int left, int top, int right, int bottom) {
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(picture);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dpFromPx(context, width),
-                Utils.dpFromPx(context, height));
-        params.bottomMargin = Utils.dpFromPx(context, bottom);
-        params.leftMargin = Utils.dpFromPx(context, left);
-        params.rightMargin = Utils.dpFromPx(context, right);
-        params.topMargin = Utils.dpFromPx(context, top);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.pxFromDp(context, width),
+                Utils.pxFromDp(context, height));
+        params.bottomMargin = Utils.pxFromDp(context, bottom);
+        params.leftMargin = Utils.pxFromDp(context, left);
+        params.rightMargin = Utils.pxFromDp(context, right);
+        params.topMargin = Utils.pxFromDp(context, top);
         params.gravity = gravity;
         imageView.setLayoutParams(params);
         return imageView;
@@ -43,7 +43,7 @@ public class LayoutParamsUtils {
     public TextView initTextView(Context context, int width, int height,
                                         int fontSize, int fontColor, int gravity,
                                         boolean hasChangeSize, boolean hasChangeBg) {
-        // Width and height are used as given, with no dpFromPx conversion, unlike the font size.
+        // Width and height are used as given, with no pxFromDp conversion, unlike the font size.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         // A weight of 1 shares the free space equally with siblings that have the same weight.
         params.weight = 1;
@@ -51,7 +51,7 @@ public class LayoutParamsUtils {
         textView.setLayoutParams(params);
         textView.setGravity(gravity);
         textView.setTextColor(fontColor);
-        textView.setTextSize(Utils.dpFromPx(context, fontSize));
+        textView.setTextSize(Utils.pxFromDp(context, fontSize));
         if (hasChangeSize) {
             textView.setFocusable(true);
             // Only the background fade is attached here, never the size change.

@@ -99,7 +99,7 @@ public class CustomIcon extends FrameLayout {
         textView = new TextView(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        layoutParams.topMargin = Utils.dpFromPx(getContext(), 17);
+        layoutParams.topMargin = Utils.pxFromDp(getContext(), 17);
         textView.setLayoutParams(layoutParams);
         textView.setLayoutParams(layoutParams);
         textView.setTextSize(18);
@@ -114,7 +114,7 @@ public class CustomIcon extends FrameLayout {
         linearLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.topMargin = Utils.dpFromPx(getContext(), 4);
+        layoutParams.topMargin = Utils.pxFromDp(getContext(), 4);
 
         linearLayout.setLayoutParams(layoutParams);
 

@@ -33,10 +33,10 @@ public class TopBar extends FrameLayout {
         init();
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        this.setPadding(Utils.dpFromPx(getContext(), 48),
-                Utils.dpFromPx(getContext(), 0),
-                Utils.dpFromPx(getContext(), 16),
-                Utils.dpFromPx(getContext(), 0));
+        this.setPadding(Utils.pxFromDp(getContext(), 48),
+                Utils.pxFromDp(getContext(), 0),
+                Utils.pxFromDp(getContext(), 16),
+                Utils.pxFromDp(getContext(), 0));
 
         addView(getTopBarLeft());
         productTabs = getTopBarRight();

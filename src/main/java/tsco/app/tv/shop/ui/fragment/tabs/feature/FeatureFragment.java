@@ -48,10 +48,10 @@ public class FeatureFragment extends Fragment {
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        mainLayout.setPadding(Utils.dpFromPx(getContext(), 280),
-                Utils.dpFromPx(getContext(), 120),
-                Utils.dpFromPx(getContext(), 280),
-                Utils.dpFromPx(getContext(), 120));
+        mainLayout.setPadding(Utils.pxFromDp(getContext(), 280),
+                Utils.pxFromDp(getContext(), 120),
+                Utils.pxFromDp(getContext(), 280),
+                Utils.pxFromDp(getContext(), 120));
         mainLayout.setLayoutParams(layoutParams);
 
 
@@ -127,10 +127,10 @@ public class FeatureFragment extends Fragment {
         linearLayout.setGravity(Gravity.CENTER);
 
         productCategory = new CustomTextView(getContext(), null, "", 14, Color.GRAY);
-        productCategory.setPadding(Utils.dpFromPx(getContext(), 16),
-                Utils.dpFromPx(getContext(), 0),
-                Utils.dpFromPx(getContext(), 16),
-                Utils.dpFromPx(getContext(), 0));
+        productCategory.setPadding(Utils.pxFromDp(getContext(), 16),
+                Utils.pxFromDp(getContext(), 0),
+                Utils.pxFromDp(getContext(), 16),
+                Utils.pxFromDp(getContext(), 0));
 
         linearLayout.addView(headerFirstPart());
         linearLayout.addView(productCategory);
@@ -162,10 +162,10 @@ public class FeatureFragment extends Fragment {
 
         LinearLayout firstPartFeatureLL = new LinearLayout(getContext());
         firstPartFeatureLL.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        firstPartFeatureLL.setPadding(Utils.dpFromPx(getContext(), 16),
-                Utils.dpFromPx(getContext(), 0),
-                Utils.dpFromPx(getContext(), 16),
-                Utils.dpFromPx(getContext(), 0));
+        firstPartFeatureLL.setPadding(Utils.pxFromDp(getContext(), 16),
+                Utils.pxFromDp(getContext(), 0),
+                Utils.pxFromDp(getContext(), 16),
+                Utils.pxFromDp(getContext(), 0));
         firstPartFeatureLL.setOrientation(LinearLayout.HORIZONTAL);
         firstPartFeatureLL.setGravity(Gravity.CENTER);
 

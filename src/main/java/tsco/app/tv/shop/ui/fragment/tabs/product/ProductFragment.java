@@ -1,6 +1,6 @@
 package tsco.app.tv.shop.ui.fragment.tabs.product;
 
-import static tsco.app.tv.shop.utils.animation.Utils.dpFromPx;
+import static tsco.app.tv.shop.utils.animation.Utils.pxFromDp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -93,7 +93,7 @@ public class ProductFragment extends Fragment {
         /* set controller*/
         backIcon = ((ShopActivity) getActivity()).layoutParamsUtils.initIcon(R.drawable.ic_back, 52, 52, getContext(), Gravity.CENTER, 0, 0, 0, 0,
                 true, true);
-        backIcon.setPadding(dpFromPx(getContext(), 10), dpFromPx(getContext(), 10), dpFromPx(getContext(), 10), dpFromPx(getContext(), 10));
+        backIcon.setPadding(pxFromDp(getContext(), 10), pxFromDp(getContext(), 10), pxFromDp(getContext(), 10), pxFromDp(getContext(), 10));
         backIcon.setVisibility(View.GONE);
 
         /* product details */
@@ -105,7 +105,7 @@ public class ProductFragment extends Fragment {
 
         productContainerLL.setGravity(Gravity.BOTTOM | Gravity.END);
         productContainerLL.setLayoutParams(containerParams);
-        productContainerLL.setPadding(dpFromPx(getContext(), 52), dpFromPx(getContext(), 24), dpFromPx(getContext(), 52), dpFromPx(getContext(), 24));
+        productContainerLL.setPadding(pxFromDp(getContext(), 52), pxFromDp(getContext(), 24), pxFromDp(getContext(), 52), pxFromDp(getContext(), 24));
 
         // The request is started before the views are attached; its callback fills the text views
         // created above.
@@ -162,7 +162,7 @@ public class ProductFragment extends Fragment {
 
         barcodeImageView = ((ShopActivity) getActivity()).layoutParamsUtils.initImage(R.drawable.img_test_qr, 240, 240, getContext(),
                 Gravity.START, 0, 0, 0, 0);
-        barcodeImageView.setPadding(0, 0, 0, dpFromPx(getContext(), 16));
+        barcodeImageView.setPadding(0, 0, 0, pxFromDp(getContext(), 16));
         barCodeModelLL.addView(barcodeImageView);
         barCodeModelLL.addView(scanTV);
 
@@ -226,17 +226,17 @@ public class ProductFragment extends Fragment {
         ImageView backwardIcon = ((ShopActivity) getActivity()).layoutParamsUtils.initIcon(R.drawable.ic_previous, 52, 52,
                 getContext(), Gravity.CENTER, 12, 0, 18, 0,
                 true, true);
-        backwardIcon.setPadding(dpFromPx(getContext(), 10), dpFromPx(getContext(), 10), dpFromPx(getContext(), 10), dpFromPx(getContext(), 10));
+        backwardIcon.setPadding(pxFromDp(getContext(), 10), pxFromDp(getContext(), 10), pxFromDp(getContext(), 10), pxFromDp(getContext(), 10));
         /* set forward icon */
         ImageView forwardIcon = ((ShopActivity) getActivity()).layoutParamsUtils.initIcon(R.drawable.ic_next, 52, 52, getContext(),
                 Gravity.CENTER, 18, 0, 0, 0,
                 true, true);
-        forwardIcon.setPadding(dpFromPx(getContext(), 10), dpFromPx(getContext(), 10), dpFromPx(getContext(), 10), dpFromPx(getContext(), 10));
+        forwardIcon.setPadding(pxFromDp(getContext(), 10), pxFromDp(getContext(), 10), pxFromDp(getContext(), 10), pxFromDp(getContext(), 10));
         /* set play icon */
         ImageView playIcon = ((ShopActivity) getActivity()).layoutParamsUtils.initIcon(R.drawable.ic_play, 52, 52, getContext(), Gravity.CENTER, 18,
                 0, 26, 0,
                 true, true);
-        playIcon.setPadding(dpFromPx(getContext(), 10), dpFromPx(getContext(), 10), dpFromPx(getContext(), 10), dpFromPx(getContext(), 10));
+        playIcon.setPadding(pxFromDp(getContext(), 10), pxFromDp(getContext(), 10), pxFromDp(getContext(), 10), pxFromDp(getContext(), 10));
 
 
         /* hierarchy */

@@ -1,6 +1,6 @@
 package tsco.app.tv.shop.ui.fragment.tabs.feature.recycler;
 
-import static tsco.app.tv.shop.utils.animation.Utils.dpFromPx;
+import static tsco.app.tv.shop.utils.animation.Utils.pxFromDp;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -48,7 +48,7 @@ public class FeaturesItem extends LinearLayout {
 
         // A separator one unit high; its appearance comes only from the background the adapter
         // assigns.
-        lineView.setLayoutParams(new LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpFromPx(getContext(),1)));
+        lineView.setLayoutParams(new LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pxFromDp(getContext(),1)));
 
         addView(addFeatures());
         addView(lineView);
@@ -79,7 +79,7 @@ public class FeaturesItem extends LinearLayout {
         titleTV.setLines(1);
         // Changing the margin after setLayoutParams still takes effect, because the view holds
         // this same params object.
-        featureTitleLP.rightMargin = dpFromPx(getContext(), 16);
+        featureTitleLP.rightMargin = pxFromDp(getContext(), 16);
 
         descriptionTV.setLayoutParams(featureDetailLP);
 
