@@ -159,7 +159,7 @@ public class VODSearchActivity extends Activity implements RecognitionListener {
         }
 
         @Override
-        protected List<tsco.app.tv.vod.models.Movie> doInBackground(String... arg0) {
+        protected List<Movie> doInBackground(String... arg0) {
             try {
                 List<Movie> searchArray = new ArrayList<>();
                 Request okHttpRequest = new Request.Builder().url(SEARCH_API_URL).build();
