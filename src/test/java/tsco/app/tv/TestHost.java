@@ -4,9 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -72,6 +77,35 @@ public final class TestHost {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /**
+     * Lets the work a test started end inside it: the main looper runs until it has had nothing to do
+     * for half a second with no task in the background (10 s at most), then Glide's loads end and deliver.
+     * Work posted after a test would otherwise run while the host sets up the next one.
+     */
+    public static void quiet() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10_000;
+        long calm = System.currentTimeMillis();
+        while (System.currentTimeMillis() - calm < 500 && System.currentTimeMillis() < end) {
+            if (!looper.isIdle() || tasks.getActiveCount() > 0) {
+                looper.idle();
+                calm = System.currentTimeMillis();
+            }
+            sleep();
+        }
+        Glide.tearDown();
+        looper.idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper and lets background work go on until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -79,11 +113,7 @@ public final class TestHost {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep();
         }
     }
 }

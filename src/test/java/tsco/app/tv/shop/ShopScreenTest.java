@@ -26,6 +26,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import tsco.app.tv.shop.ui.fragment.tabs.product.ProductFragment;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class ShopScreenTest {
+
+    @After
+    public void quiet() {
+        TestHost.quiet();
+    }
 
     @Test
     public void productTabShowsTheSelectedProduct() throws Exception {

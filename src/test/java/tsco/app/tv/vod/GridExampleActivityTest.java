@@ -8,6 +8,7 @@ import android.content.Intent;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import tsco.app.tv.vod.models.Movie;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class GridExampleActivityTest {
+
+    @After
+    public void quiet() {
+        TestHost.quiet();
+    }
 
     @Test
     public void genreCardOpensItsMoviesAndAMovieOpensDetails() throws Exception {

@@ -20,6 +20,7 @@ import androidx.leanback.widget.Presenter;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import tsco.app.tv.vod.utils.Utils;
 public class MediaActivityTest {
     private MediaActivity activity;
     private MediaFragment fragment;
+
+    @After
+    public void quiet() {
+        TestHost.quiet();
+    }
 
     @Test
     public void homeStoresCenterAddressesAndShowsRows() throws Exception {

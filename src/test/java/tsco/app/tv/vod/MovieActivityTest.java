@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class MovieActivityTest {
         RecyclerView rv = a.findViewById(R.id.recommender);
         List<String> titles = row(a);
         rv.getChildAt(titles.indexOf(title)).findViewById(itemId).performClick();
+    }
+
+    @After
+    public void quiet() {
+        TestHost.quiet();
     }
 
     @Test

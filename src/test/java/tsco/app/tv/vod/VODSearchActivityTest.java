@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class VODSearchActivityTest {
 
     private int micBackground() {
         return shadowOf(a.findViewById(R.id.id_mic).getBackground()).getCreatedFromResId();
+    }
+
+    @After
+    public void quiet() {
+        TestHost.quiet();
     }
 
     @Test

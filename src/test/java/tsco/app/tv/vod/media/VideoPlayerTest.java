@@ -17,6 +17,7 @@ import androidx.leanback.app.VideoFragment;
 import androidx.leanback.widget.Action;
 import androidx.leanback.widget.ObjectAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class VideoPlayerTest {
         }
         TestHost.waitFor(() -> p.glue.isPrepared() && p.glue.isPlaying());
         return p;
+    }
+
+    @After
+    public void quiet() {
+        TestHost.quiet();
     }
 
     @Test
