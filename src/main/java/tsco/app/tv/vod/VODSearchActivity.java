@@ -148,14 +148,12 @@ public class VODSearchActivity extends Activity implements RecognitionListener {
         @Override
         protected void onPostExecute(List<Movie> movieList) {
             // An empty list clears the row.
-            if (movieList != null) {
-                movieAdapter = new MovieAdapter(movieList, VODSearchActivity.this);
-                // A new adapter and layout manager are set on each result, so scroll position
-                // resets on every search.
-                searchActivityRecyclerView.setLayoutManager(new LinearLayoutManager(VODSearchActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                searchActivityRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                searchActivityRecyclerView.setAdapter(movieAdapter);
-            }
+            movieAdapter = new MovieAdapter(movieList, VODSearchActivity.this);
+            // A new adapter and layout manager are set on each result, so scroll position
+            // resets on every search.
+            searchActivityRecyclerView.setLayoutManager(new LinearLayoutManager(VODSearchActivity.this, LinearLayoutManager.HORIZONTAL, false));
+            searchActivityRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            searchActivityRecyclerView.setAdapter(movieAdapter);
         }
 
         @Override
